@@ -1,8 +1,6 @@
 /*
- * Stand-in for the host's exporter and importer extension managers, and for its export of a BM object to a file
- * and import of such a file: a copy of the object is written in EMF's binary form, with the extra files that the
- * exporter extensions give; a file is read into a resource, and the importer extensions are called before and
- * after, outside any transaction.
+ * Stand-in for the host's exporter and importer extension managers, and for its export of a BM object to a file,
+ * in EMF's binary form, and import of such a file into a resource, outside any transaction.
  */
 package stubs.host;
 

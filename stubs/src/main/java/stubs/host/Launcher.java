@@ -13,11 +13,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.jar.JarFile;
@@ -70,19 +68,18 @@ public final class Launcher {
 		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next()
 				.newFramework(configuration);
 		framework.start();
-		List<Bundle> bundles = new ArrayList<>();
 		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) { //$NON-NLS-1$
 			File entry = new File(path);
 			String name = symbolicName(entry);
 			// The framework itself is on the class path too.
 			if (name != null && !name.split(";")[0].trim().equals("org.eclipse.osgi")) { //$NON-NLS-1$ //$NON-NLS-2$
-				bundles.add(framework.getBundleContext().installBundle("reference:" + entry.toURI())); //$NON-NLS-1$
+				framework.getBundleContext().installBundle("reference:" + entry.toURI()); //$NON-NLS-1$
 			}
 		}
 		framework.adapt(FrameworkWiring.class).resolveBundles(null);
 		bundle(framework, "org.apache.felix.scr").start(); //$NON-NLS-1$
-		for (Bundle bundle : bundles) {
-			if (bundle.getHeaders().get(Constants.FRAGMENT_HOST) == null) {
+		for (Bundle bundle : framework.getBundleContext().getBundles()) {
+			if (bundle.getBundleId() != 0 && bundle.getHeaders().get(Constants.FRAGMENT_HOST) == null) {
 				bundle.start(Bundle.START_ACTIVATION_POLICY);
 			}
 		}
