@@ -239,7 +239,7 @@ public class ExtensionRegistry {
 	 * @return collection of all exporters, never {@code null}
 	 */
 	private Collection<IBmObjectExporterExtension> loadExporters() {
-		List<IBmObjectExporterExtension> importers = Lists.newArrayList();
+		List<IBmObjectExporterExtension> exporters = Lists.newArrayList();
         IExtensionRegistry registry = Platform.getExtensionRegistry();
         IConfigurationElement[] elements = registry.getConfigurationElementsFor(
                 ExtensionRegistry.EXPORTER_EXTENSION_POIN_ID);
@@ -249,12 +249,12 @@ public class ExtensionRegistry {
         	try {
     			IBmObjectExporterExtension e = (IBmObjectExporterExtension)configElement
     					.createExecutableExtension(ATT_CLASS); 
-    			importers.add(e);
+    			exporters.add(e);
     		} catch (CoreException e) {
     			ExtPlugin.logError(e);
     		}
         }
-        return importers;
+        return exporters;
 	}
 
 }
