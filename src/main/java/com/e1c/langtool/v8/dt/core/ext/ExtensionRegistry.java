@@ -174,9 +174,7 @@ public class ExtensionRegistry {
 						Maps.newHashMap();
 				for (IBmObjectExporterExtension exporter : loadExporters()) {
 					for (EClass eClass : exporter.targets()) {
-						Collection<IBmObjectExporterExtension> collection = builder
-								.computeIfAbsent(eClass, c -> Sets.newLinkedHashSet());
-						collection.add(exporter);
+						builder.computeIfAbsent(eClass, c -> Sets.newLinkedHashSet()).add(exporter);
 					}
 				}
 				// An immutable copy makes later callers unable to alter the shared registry
@@ -198,9 +196,7 @@ public class ExtensionRegistry {
 				// lookup.
 				for (IBmContentImporterExtension importer : loadImporters()) {
 					for (EClass eClass : importer.targets()) {
-						Collection<IBmContentImporterExtension> collection = builder
-								.computeIfAbsent(eClass, c -> Sets.newLinkedHashSet());
-						collection.add(importer);
+						builder.computeIfAbsent(eClass, c -> Sets.newLinkedHashSet()).add(importer);
 					}
 				}
 				this.importers = ImmutableMap.copyOf(builder);
@@ -223,9 +219,8 @@ public class ExtensionRegistry {
         	// A failure to instantiate one contribution is logged and skipped, so one broken
         	// plugin does not stop the others loading.
         	try {
-    			IBmContentImporterExtension e = (IBmContentImporterExtension)configElement
-    					.createExecutableExtension(ATT_CLASS); 
-    			importers.add(e);
+    			importers.add((IBmContentImporterExtension)configElement
+    					.createExecutableExtension(ATT_CLASS));
     		} catch (CoreException e) {
     			ExtPlugin.logError(e);
     		}
@@ -247,9 +242,8 @@ public class ExtensionRegistry {
         for (int i = 0; i < elements.length; i++) {
         	IConfigurationElement configElement = elements[i];
         	try {
-    			IBmObjectExporterExtension e = (IBmObjectExporterExtension)configElement
-    					.createExecutableExtension(ATT_CLASS); 
-    			exporters.add(e);
+    			exporters.add((IBmObjectExporterExtension)configElement
+    					.createExecutableExtension(ATT_CLASS));
     		} catch (CoreException e) {
     			ExtPlugin.logError(e);
     		}
